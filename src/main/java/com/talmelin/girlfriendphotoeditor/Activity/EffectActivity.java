@@ -624,9 +624,9 @@ public class EffectActivity extends AppCompatActivity{
 
                     if(array[x][y]!=Color.BLACK){
                         // mBot is the number of rows below the last non-black row, not that row's
-                        // index. With height 100 and last content row 89, mBot is 11, and the crop
+                        // index. With height 100 and last content row 89, mBot is 10, and the crop
                         // keeps rows mTop through 89.
-                        mBot=input.getHeight() - y;
+                        mBot=input.getHeight() - 1 - y;
                         found=true;
                         Log.e("MBot 2","Pixel found @"+y);
                         break;
@@ -662,7 +662,7 @@ public class EffectActivity extends AppCompatActivity{
                     if(array[x][y]!=Color.BLACK){
                         // Same scheme as mBot: with width 200 and last content column 179, mRight
                         // is 20.
-                        mRight=input.getWidth() - x;
+                        mRight=input.getWidth() - 1 - x;
                         found=true;
                         Log.e("MRight 2","Pixel found @"+x);
                         break;
