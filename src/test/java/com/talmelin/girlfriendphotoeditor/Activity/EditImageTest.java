@@ -3,6 +3,7 @@ package com.talmelin.girlfriendphotoeditor.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -210,7 +211,7 @@ public class EditImageTest {
         // The delete control sits on the bitmap's top-left corner.
         Bitmap text = EditImage.text_bitmap;
         touch(first, MotionEvent.ACTION_DOWN, (main.getWidth() - text.getWidth()) / 2f, (main.getHeight() - text.getHeight()) / 2f);
-        assertFalse(first.getParent() != null);
+        assertNull(first.getParent());
         assertSame(main, second.getParent());
     }
 
@@ -242,6 +243,7 @@ public class EditImageTest {
         // The picture sticker's middle, without its delete handle in the corner.
         int sticker = BitmapFactory.decodeResource(activity.getResources(), R.drawable.girlpic_1).getPixel(80, 80);
         assertColour(sticker, jpeg.getPixel(60, 60));
+        // Its red delete handle, centred on (12, 12), is not drawn into the save.
         assertTrue(Color.red(jpeg.getPixel(14, 14)) < 200 || Color.green(jpeg.getPixel(14, 14)) > 100);
         // White text in the middle of the frame.
         boolean text = false;
