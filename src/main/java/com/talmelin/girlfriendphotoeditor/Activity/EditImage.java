@@ -229,7 +229,8 @@ public class EditImage extends AppCompatActivity {
                                                        custom_textView.setInEdit(false);
                                                    removeControlFromStickers();
                                                    Bitmap b = getMainFrameBitmap();
-                                                   saveImage(b);
+                                                   if (!saveImage(b))
+                                                       return;
 
                                                    Intent startActivity = new Intent(getApplicationContext(), Activity_Share.class);
                                                    startActivityForResult(startActivity, 3);
@@ -250,7 +251,11 @@ public class EditImage extends AppCompatActivity {
         });
     }
 
-    private void saveImage(Bitmap finalBitmap) {
+    /**
+     * Returns false, after telling the user, when the file could not be written, so the caller
+     * stays on the editor instead of opening the share screen.
+     */
+    private boolean saveImage(Bitmap finalBitmap) {
         File myDir;
         File file1 = Environment.getExternalStorageDirectory();
         // The folder is named after the app_name string resource. mkdirs leaves an existing folder
@@ -270,8 +275,9 @@ public class EditImage extends AppCompatActivity {
         url_shareimage = _str_uri2;
         Log.d("cache uri=", _uri);
 
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             // JPEG at quality 90. JPEG has no alpha channel, so transparent areas lose their
             // transparency.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -283,7 +289,15 @@ public class EditImage extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null)
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            Toast.makeText(this, "Could not save the image", Toast.LENGTH_SHORT).show();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -926,7 +940,8 @@ public class EditImage extends AppCompatActivity {
                             custom_textView.setInEdit(false);
                         removeControlFromStickers();
                         Bitmap b = getMainFrameBitmap();
-                        saveImage(b);
+                        if (!saveImage(b))
+                            break;
                         Intent startActivity = new Intent(getApplicationContext(), Activity_Share.class);
                         startActivityForResult(startActivity, 3);
                         finish();

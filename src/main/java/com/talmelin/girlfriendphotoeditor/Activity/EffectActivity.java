@@ -692,7 +692,11 @@ public class EffectActivity extends AppCompatActivity{
                 f = File.createTempFile("temporary_file"+String.valueOf(n + 0), ".png", file1);
                 //write the bytes in file
                 FileOutputStream fos = new FileOutputStream(f);
-                fos.write(bytes.toByteArray());
+                try {
+                    fos.write(bytes.toByteArray());
+                } finally {
+                    fos.close();
+                }
                 // The cropped PNG's file Uri goes to EditImage under the same "imageUri" key this
                 // activity reads. This activity then finishes, so going back skips it.
                 Intent intent = new Intent(EffectActivity.this, EditImage.class);

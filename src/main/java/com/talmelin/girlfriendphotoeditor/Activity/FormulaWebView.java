@@ -81,7 +81,7 @@ public class FormulaWebView extends Activity implements View.OnClickListener {
 		if (interstitial != null && interstitial.isLoaded()) {
 		    interstitial.show();
 		} else {
-		    startActivity(new Intent(getApplicationContext(), FormulaList.class));
+		    startActivity(new Intent(getApplicationContext(), FormulaList.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		}
 	    }
 	});

@@ -254,6 +254,19 @@ public class EditImageTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void saveThatCannotWriteStaysOnTheEditor() throws Exception {
+        EditImage activity = open(false);
+        // A plain file where the app's folder belongs, so the JPEG cannot be written.
+        File blocked = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
+        assertTrue(blocked.createNewFile());
+        activity.findViewById(R.id.btn_save).performClick();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
+    }
+
     private static void assertColour(int expected, int actual) {
         assertEquals(Color.red(expected), Color.red(actual), 16);
         assertEquals(Color.green(expected), Color.green(actual), 16);
