@@ -23,10 +23,10 @@ public class Activity_Share extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
 
-        ImageView shareImage = (ImageView) findViewById(R.id.share_image);
+        ImageView shareImage = findViewById(R.id.share_image);
         shareImage.setImageBitmap(BitmapFactory.decodeFile(EditImage.url_shareimage));
 
-        Button btnShare = (Button) findViewById(R.id.btn_share);
+        Button btnShare = findViewById(R.id.btn_share);
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

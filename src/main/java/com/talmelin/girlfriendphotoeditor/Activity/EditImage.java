@@ -129,15 +129,15 @@ public class EditImage extends AppCompatActivity {
     }
 
     public void findViewsById() {
-        btnGirlselect = (ImageButton) findViewById(R.id.btn_selectGirl);
-        imgBtn_save = (ImageButton) findViewById(R.id.btn_save);
-        effectBtn = (ImageButton) findViewById(R.id.btn_effects);
-        imgBtn_text = (ImageButton) findViewById(R.id.btn_text);
-        framely_canvas = (FrameLayout) findViewById(R.id.Frame_canvasView);
-        imageView = (ImageView) findViewById(R.id.main_imageView);
-        relativeLy_mainFrame = (RelativeLayout) findViewById(R.id.relativeLy_main);
+        btnGirlselect = findViewById(R.id.btn_selectGirl);
+        imgBtn_save = findViewById(R.id.btn_save);
+        effectBtn = findViewById(R.id.btn_effects);
+        imgBtn_text = findViewById(R.id.btn_text);
+        framely_canvas = findViewById(R.id.Frame_canvasView);
+        imageView = findViewById(R.id.main_imageView);
+        relativeLy_mainFrame = findViewById(R.id.relativeLy_main);
 
-        ImageView img_back = (ImageView) findViewById(R.id.back);
+        ImageView img_back = findViewById(R.id.back);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,7 +195,7 @@ public class EditImage extends AppCompatActivity {
             public void onClick(View v) {
                 final Dialog holiDialog = new Dialog(EditImage.this);
                 holiDialog.setContentView(R.layout.effect_dialog);
-                GridView gridview = (GridView) holiDialog.findViewById(R.id.grid_effectDialog);
+                GridView gridview = holiDialog.findViewById(R.id.grid_effectDialog);
                 gridview.setAdapter(new ImageAdapter(EditImage.this));
                 gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -342,12 +342,12 @@ public class EditImage extends AppCompatActivity {
         // This view is never added to a layout. It only mirrors the chosen font, colour and
         // gravity.
         final TextView txtEnteredTextsss = new TextView(this);
-        edittext = (EditText) dialog.findViewById(R.id.edittext);
+        edittext = dialog.findViewById(R.id.edittext);
         edittext.requestFocus();
 
-        ll_fontlist = (LinearLayout) dialog.findViewById(R.id.lyfontlist);
+        ll_fontlist = dialog.findViewById(R.id.lyfontlist);
         ll_fontlist.setVisibility(View.GONE);
-        grid_fontlist = (GridView) dialog.findViewById(R.id.grid_fontlist);
+        grid_fontlist = dialog.findViewById(R.id.grid_fontlist);
         grid_fontlist.setAdapter(new Adapter_FontStyle(this, fonts));
         grid_fontlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -361,9 +361,9 @@ public class EditImage extends AppCompatActivity {
             }
         });
 
-        ll_colorlist = (LinearLayout) dialog.findViewById(R.id.colorlist);
+        ll_colorlist = dialog.findViewById(R.id.colorlist);
         ll_colorlist.setVisibility(View.GONE);
-        grid_colorlist = (GridView) dialog.findViewById(R.id.grid_colorlist);
+        grid_colorlist = dialog.findViewById(R.id.grid_colorlist);
         final ArrayList clrlist = HSVColors();
         ArrayAdapter<Integer> aa = new ArrayAdapter<Integer>(getApplicationContext(), android.R.layout.simple_list_item_1, clrlist) {
             @Override
@@ -400,7 +400,7 @@ public class EditImage extends AppCompatActivity {
             }
         });
 
-        img_keyboard = (ImageView) dialog.findViewById(R.id.keyboard);
+        img_keyboard = dialog.findViewById(R.id.keyboard);
         img_keyboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -413,7 +413,7 @@ public class EditImage extends AppCompatActivity {
         });
 
 
-        img_fontstyle = (ImageView) dialog.findViewById(R.id.fontstyle);
+        img_fontstyle = dialog.findViewById(R.id.fontstyle);
         img_fontstyle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -424,7 +424,7 @@ public class EditImage extends AppCompatActivity {
             }
         });
 
-        img_color = (ImageView) dialog.findViewById(R.id.color);
+        img_color = dialog.findViewById(R.id.color);
         img_color.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -436,7 +436,7 @@ public class EditImage extends AppCompatActivity {
         });
 
 
-        img_gravity = (ImageView) dialog.findViewById(R.id.gravity);
+        img_gravity = dialog.findViewById(R.id.gravity);
         img_gravity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -463,8 +463,8 @@ public class EditImage extends AppCompatActivity {
             }
         });
 
-        img_done = (ImageView) dialog.findViewById(R.id.done);
-        TextView txtEnteredText = (TextView) dialog.findViewById(R.id.EnterText);
+        img_done = dialog.findViewById(R.id.done);
+        TextView txtEnteredText = dialog.findViewById(R.id.EnterText);
         txtEnteredText.setDrawingCacheEnabled(true);
         img_done.setOnClickListener(new View.OnClickListener() {
             @Override

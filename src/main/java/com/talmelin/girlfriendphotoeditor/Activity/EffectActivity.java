@@ -448,11 +448,11 @@ public class EffectActivity extends AppCompatActivity{
         // The banner only loads when a network is available and is hidden otherwise, while the
         // interstitial is requested either way.
         if (Utils.isNetworkAvailable(this)) {
-            AdView mAdView = (AdView) findViewById(R.id.AdView);
+            AdView mAdView = findViewById(R.id.AdView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } else {
-            AdView mAdView = (AdView) findViewById(R.id.AdView);
+            AdView mAdView = findViewById(R.id.AdView);
             mAdView.setVisibility(View.GONE);
         }
 

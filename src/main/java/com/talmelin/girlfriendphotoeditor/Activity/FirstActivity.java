@@ -20,7 +20,7 @@ public class FirstActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first);
 
-        Button btnGallery = (Button) findViewById(R.id.btn_gallery);
+        Button btnGallery = findViewById(R.id.btn_gallery);
         btnGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -30,7 +30,7 @@ public class FirstActivity extends AppCompatActivity {
             }
         });
 
-        Button btnFormulas = (Button) findViewById(R.id.btn_formulas);
+        Button btnFormulas = findViewById(R.id.btn_formulas);
         btnFormulas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

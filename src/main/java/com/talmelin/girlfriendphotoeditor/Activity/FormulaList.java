@@ -26,7 +26,7 @@ public class FormulaList extends AppCompatActivity {
         for (int i = 0; i < PAGES; i++) {
             titles[i] = String.valueOf(i + 1);
         }
-        ListView list = (ListView) findViewById(R.id.formula_list);
+        ListView list = findViewById(R.id.formula_list);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

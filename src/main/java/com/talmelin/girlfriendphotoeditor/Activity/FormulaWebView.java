@@ -43,8 +43,8 @@ public class FormulaWebView extends Activity implements View.OnClickListener {
 
 	DisplayMetrics dm = getResources().getDisplayMetrics();
 
-	imgBtnPrev = (ImageView) findViewById(R.id.back);
-	imgBtnNext = (ImageView) findViewById(R.id.next);
+	imgBtnPrev = findViewById(R.id.back);
+	imgBtnNext = findViewById(R.id.next);
 
 	// Sizes are scaled from a 480x800 baseline. For example, a 1080x1920 screen gives 85*1080/480
 	// = 191 by 45*1920/800 = 108 pixels.
@@ -63,7 +63,7 @@ public class FormulaWebView extends Activity implements View.OnClickListener {
 	imgBtnNext.setLayoutParams(lpr);
 	imgBtnNext.setOnClickListener(this);
 	imgBtnPrev.setOnClickListener(this);
-	webview = (WebView) findViewById(R.id.webview);
+	webview = findViewById(R.id.webview);
 	webview.getSettings().setJavaScriptEnabled(true);
 
 	webview.setBackgroundColor(Color.TRANSPARENT);
@@ -71,7 +71,7 @@ public class FormulaWebView extends Activity implements View.OnClickListener {
 	position = getIntent().getIntExtra("position", 0);
 	webview.loadUrl("file:///android_asset/" + filepath[position]);
 
-	ImageView back = (ImageView) findViewById(R.id.ic_back);
+	ImageView back = findViewById(R.id.ic_back);
 	back.setOnClickListener(new View.OnClickListener() {
 
 	    @Override
@@ -143,7 +143,7 @@ public class FormulaWebView extends Activity implements View.OnClickListener {
 	    // Look up the AdView as a resource and load a request.
 	    ((AdView) this.findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
 	else
-	    ((AdView) this.findViewById(R.id.adView)).setVisibility(View.GONE);
+	    this.findViewById(R.id.adView).setVisibility(View.GONE);
 	// Create the interstitial.
 	interstitial = new InterstitialAd(this);
 	interstitial.setAdUnitId(getString(R.string.admob_inter));
