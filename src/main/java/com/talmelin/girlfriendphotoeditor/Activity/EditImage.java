@@ -62,7 +62,7 @@ public class EditImage extends AppCompatActivity {
 
     StickerImageView ss1, ss2, ss3, ss4, ss5, ss6, ss7, ss8, ss9, ss10, ss11, ss12, ss13, ss14, ss15, ss16, ss17, ss18, ss19, ss20;
 
-    public static String url_shareimage, _str_uri2;
+    public static String url_shareimage, str_path;
 
     /**
      * Static, so it is shared by all instances of this activity and keeps its value after the
@@ -193,9 +193,9 @@ public class EditImage extends AppCompatActivity {
         btnGirlselect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Dialog holiDialog = new Dialog(EditImage.this);
-                holiDialog.setContentView(R.layout.effect_dialog);
-                GridView gridview = holiDialog.findViewById(R.id.grid_effectDialog);
+                final Dialog stickerDialog = new Dialog(EditImage.this);
+                stickerDialog.setContentView(R.layout.effect_dialog);
+                GridView gridview = stickerDialog.findViewById(R.id.grid_effectDialog);
                 gridview.setAdapter(new ImageAdapter(EditImage.this));
                 gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -204,11 +204,11 @@ public class EditImage extends AppCompatActivity {
                         // thumbnail 0 picks case 1. The thumbnail array order and the case order
                         // must match.
                         selectSticker(position + 1);
-                        holiDialog.dismiss();
+                        stickerDialog.dismiss();
                     }
                 });
 
-                holiDialog.show();
+                stickerDialog.show();
             }
         });
 
@@ -256,23 +256,20 @@ public class EditImage extends AppCompatActivity {
      * stays on the editor instead of opening the share screen.
      */
     private boolean saveImage(Bitmap finalBitmap) {
-        File myDir;
-        File file1 = Environment.getExternalStorageDirectory();
+        File storageDir = Environment.getExternalStorageDirectory();
         // The folder is named after the app_name string resource. mkdirs leaves an existing folder
         // as it is.
-        File file2 = new File(file1.getAbsolutePath() + "/" + getApplicationContext().getString(R.string.app_name));
-        myDir = file2;
+        File myDir = new File(storageDir.getAbsolutePath() + "/" + getApplicationContext().getString(R.string.app_name));
         myDir.mkdirs();
         // Names the file by local time to the second (yyyyMMdd_HHmmss). Two saves within the same
         // second write to the same file, and the later one replaces the earlier.
-        String yourFile = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg";
-        File file = new File(myDir, yourFile);
-        file.renameTo(file);
-        String _uri = "file://" + file1.getAbsolutePath() + "/" + getApplicationContext().getString(R.string.app_name) + "/" + yourFile;
-        _str_uri2 = file1.getAbsolutePath() + "/" + getApplicationContext().getString(R.string.app_name) + "/" + yourFile;
+        String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg";
+        File file = new File(myDir, fileName);
+        String _uri = "file://" + storageDir.getAbsolutePath() + "/" + getApplicationContext().getString(R.string.app_name) + "/" + fileName;
+        str_path = storageDir.getAbsolutePath() + "/" + getApplicationContext().getString(R.string.app_name) + "/" + fileName;
         // Holds the absolute path of the most recent save. Because it is static, it is shared
         // across instances and replaced on every save.
-        url_shareimage = _str_uri2;
+        url_shareimage = str_path;
         Log.d("cache uri=", _uri);
 
         FileOutputStream out = null;
@@ -341,7 +338,7 @@ public class EditImage extends AppCompatActivity {
 
         // This view is never added to a layout. It only mirrors the chosen font, colour and
         // gravity.
-        final TextView txtEnteredTextsss = new TextView(this);
+        final TextView txtEnteredTextMirror = new TextView(this);
         edittext = dialog.findViewById(R.id.edittext);
         edittext.requestFocus();
 
@@ -357,7 +354,7 @@ public class EditImage extends AppCompatActivity {
                 // name. The typeface stays in the field and is reused for the next text.
                 typeface = Typeface.createFromAsset(getAssets(), fonts[position]);
                 edittext.setTypeface(typeface);
-                txtEnteredTextsss.setTypeface(typeface);
+                txtEnteredTextMirror.setTypeface(typeface);
             }
         });
 
@@ -396,7 +393,7 @@ public class EditImage extends AppCompatActivity {
                 // starts as white.
                 picked_color = (Integer) parent.getItemAtPosition(position);
                 edittext.setTextColor(picked_color);
-                txtEnteredTextsss.setTextColor(picked_color);
+                txtEnteredTextMirror.setTextColor(picked_color);
             }
         });
 
@@ -441,24 +438,24 @@ public class EditImage extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // w cycles 0 to 1 to 2 and back to 0, setting right, then left, then centre. The
-                // icon shows the alignment just set. Because w is a field, the cycle continues
-                // across dialogs.
-                if (w == 0) {
-                    w = 1;
+                // gravity_state cycles 0 to 1 to 2 and back to 0, setting right, then left, then
+                // centre. The icon shows the alignment just set. Because gravity_state is a field,
+                // the cycle continues across dialogs.
+                if (gravity_state == 0) {
+                    gravity_state = 1;
                     img_gravity.setImageDrawable(getResources().getDrawable(R.drawable.alignright));
                     edittext.setGravity(Gravity.RIGHT);
-                    txtEnteredTextsss.setGravity(Gravity.RIGHT);
-                } else if (w == 1) {
+                    txtEnteredTextMirror.setGravity(Gravity.RIGHT);
+                } else if (gravity_state == 1) {
                     img_gravity.setImageDrawable(getResources().getDrawable(R.drawable.alignleft));
                     edittext.setGravity(Gravity.LEFT);
-                    txtEnteredTextsss.setGravity(Gravity.LEFT);
-                    w = 2;
-                } else if (w == 2) {
-                    w = 0;
+                    txtEnteredTextMirror.setGravity(Gravity.LEFT);
+                    gravity_state = 2;
+                } else if (gravity_state == 2) {
+                    gravity_state = 0;
                     img_gravity.setImageDrawable(getResources().getDrawable(R.drawable.aligncenter));
                     edittext.setGravity(Gravity.CENTER);
-                    txtEnteredTextsss.setGravity(Gravity.CENTER);
+                    txtEnteredTextMirror.setGravity(Gravity.CENTER);
                 }
             }
         });
@@ -554,10 +551,10 @@ public class EditImage extends AppCompatActivity {
      */
     public static Bitmap loadBitmapFromView(View v) {
         if (v.getMeasuredHeight() <= 0) {
-            // -2 is the value of LayoutParams.WRAP_CONTENT, passed here for both measure specs.
-            // The view is then laid out at the origin with its measured size, and a measured size
-            // of 0 makes createBitmap throw.
-            v.measure(-2, -2);
+            // LayoutParams.WRAP_CONTENT is passed here for both measure specs. The view is then
+            // laid out at the origin with its measured size, and a measured size of 0 makes
+            // createBitmap throw.
+            v.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             thumbnail = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             canvas1 = new Canvas(thumbnail);
             v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
@@ -659,7 +656,7 @@ public class EditImage extends AppCompatActivity {
 
 
     private int picked_color = Color.WHITE;
-    private int w = 0;
+    private int gravity_state = 0;
 
 
     /**
