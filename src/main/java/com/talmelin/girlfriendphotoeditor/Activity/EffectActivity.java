@@ -55,7 +55,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
  */
 public class EffectActivity extends AppCompatActivity{
     private GPUImageView mGPUImageView;
-    ImageButton imgBtn_sepia, imgBtn_gaussianBlur, imgBtn_grayScale;
+    ImageButton imgBtn_sepia, imgBtn_boxBlur, imgBtn_grayScale;
     ImageButton imgBtn_haze,imgBtn_brighten, imgBtn_colorInvert,imgBtn_hue,imgBtn_vignette;
     ImageButton imgBtn_kuwahara,imgBtn_falseColor,imgBtn_amatorka, imgBtn_toon1;
     SeekBar seekBar;
@@ -97,7 +97,7 @@ public class EffectActivity extends AppCompatActivity{
     private void findViewsById() {
         mGPUImageView=findViewById(R.id.filterImage);
         imgBtn_sepia=findViewById(R.id.sepia);
-        imgBtn_gaussianBlur=findViewById(R.id.boxblur);
+        imgBtn_boxBlur=findViewById(R.id.boxblur);
         imgBtn_brighten=findViewById(R.id.brighten);
         imgBtn_colorInvert=findViewById(R.id.colorInvert);
         seekBar=findViewById(R.id.filter_seekBar);
@@ -138,7 +138,7 @@ public class EffectActivity extends AppCompatActivity{
             }
         });
 
-        imgBtn_gaussianBlur.setOnClickListener(new View.OnClickListener() {
+        imgBtn_boxBlur.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 i++;
@@ -192,7 +192,7 @@ public class EffectActivity extends AppCompatActivity{
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Float division maps 0..50 to a brightness of 0.0..0.5. The starting
                         // progress 10 gives 0.1, matching the initial filter.
-                        float value= Float.valueOf(progress) /100;
+                        float value= progress /100f;
                         mGPUImageView.setFilter(new GPUImageBrightnessFilter(value));
                     }
 
@@ -242,7 +242,7 @@ public class EffectActivity extends AppCompatActivity{
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Maps 0..200 to 0.0..0.2 for both haze arguments. The starting progress
                         // 100 gives 0.1, matching the initial filter.
-                        Float value=progress/1000.0f;
+                        float value=progress/1000.0f;
                         mGPUImageView.setFilter(new GPUImageHazeFilter(value,value));
                     }
 
@@ -682,14 +682,14 @@ public class EffectActivity extends AppCompatActivity{
             // PNG is lossless, so the quality value 100 has no effect on the output.
             result.compress(Bitmap.CompressFormat.PNG, 100, bytes);
             // Output goes to a fixed folder under external storage, which is created if absent.
-            File file1=new File(Environment.getExternalStorageDirectory().toString()+"/photoblender_temp_files"
+            File tempDir=new File(Environment.getExternalStorageDirectory().toString()+"/photoblender_temp_files"
             );
-            file1.mkdirs();
+            tempDir.mkdirs();
             File f = null;
             try {
                 // The random number only forms part of the prefix, and createTempFile adds its own
                 // unique suffix within the directory.
-                f = File.createTempFile("temporary_file"+String.valueOf(n + 0), ".png", file1);
+                f = File.createTempFile("temporary_file"+n, ".png", tempDir);
                 //write the bytes in file
                 FileOutputStream fos = new FileOutputStream(f);
                 try {
